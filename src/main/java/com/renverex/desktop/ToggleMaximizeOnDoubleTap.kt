@@ -1,0 +1,11 @@
+package com.renverex.desktop
+
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.ui.input.pointer.PointerInputScope
+
+/**
+ * Calls onToggleMaximize on each double tap; single taps do nothing.
+ */
+public suspend fun PointerInputScope.toggleMaximizeOnDoubleTap(onToggleMaximize: () -> Unit) {
+  detectTapGestures(onDoubleTap = { onToggleMaximize() })
+}

@@ -1,0 +1,5 @@
+package com.renverex.desktop.data
+
+// MARK: data models
+
+data class RegisterBody(val mac: String, val key: String)

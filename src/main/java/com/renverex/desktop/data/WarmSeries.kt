@@ -1,0 +1,6 @@
+package com.renverex.desktop.data
+
+suspend fun warmSeries() {
+    // The Result is dropped, so callers can warm without handling errors.
+    runCatching { Repo.seriesList(null) }
+}

@@ -1,0 +1,6 @@
+package com.renverex.desktop.data
+
+internal suspend fun warmVodCategories() {
+    // The result is discarded and any failure is swallowed, so warming never throws.
+    runCatching { Repo.vodCategories() }
+}

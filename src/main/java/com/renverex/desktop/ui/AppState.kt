@@ -1,0 +1,73 @@
+package com.renverex.desktop.ui
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.window.WindowPlacement
+
+class AppState {
+    var screen by mutableStateOf<Screen>(Screen.Gate)
+    var playRequest by mutableStateOf<PlayRequest?>(null)
+    var playerMode by mutableStateOf(PlayerMode.EXPANDED)
+    var inlineSlot by mutableStateOf<Rect?>(null)
+
+    // Ítem que se está reproduciendo ahora mismo. Se limpia al cerrar el
+    // reproductor.
+    var playingItem by mutableStateOf<PlayItem?>(null)
+
+    // Cuando ya hay reproductor y se elige otro ítem de la misma lista, no se
+    // re-crea el reproductor: se manda un salto a este índice.
+    var jumpTo by mutableStateOf<Int?>(null)
+
+    // Estado de buffering del reproductor y su porcentaje.
+    var playerBuffering by mutableStateOf(false)
+    var playerBufferPct by mutableStateOf(0)
+
+    // Colocación de la ventana guardada antes del reproductor.
+    var prePlayerPlacement: WindowPlacement? = null
+
+    // Temporizador de sueño del reproductor. null = sin temporizador.
+    var sleepAtMs by mutableStateOf<Long?>(null)
+
+    fun play(items: List<PlayItem>, startIndex: Int = 0, inline: Boolean = false) {
+        if (items.isEmpty()) return
+        // Clamps into range: startIndex 5 with 3 items becomes 2, and -1 becomes 0.
+        val start = startIndex.coerceIn(0, items.size - 1)
+        // Si ya hay un reproductor de ESTE mismo modo con la misma lista, no se
+        // re-crea: se salta al ítem. Cruzar de modo lo (re)crea en el destino.
+        val cur = playRequest
+        // Lists count as the same when the URLs match in order; titles and other fields are
+        // ignored.
+        if (cur != null && cur.inline == inline && cur.items.map { it.url } == items.map { it.url }) {
+            jumpTo = start
+            playerMode = if (inline) PlayerMode.INLINE else PlayerMode.EXPANDED
+            return
+        }
+        playRequest = PlayRequest(items, start, inline)
+        playerMode = if (inline) PlayerMode.INLINE else PlayerMode.EXPANDED
+    }
+
+    fun playSingle(item: PlayItem) = play(listOf(item))
+    fun playInline(items: List<PlayItem>, startIndex: Int = 0) = play(items, startIndex, inline = true)
+
+    /**
+     * This does nothing when no player request exists, so the mode cannot switch without a player.
+     */
+    fun expandPlayer() {
+        if (playRequest != null) playerMode = PlayerMode.EXPANDED
+    }
+
+    /**
+     * Returns every player field to its initial value, so the next play starts from a clean state.
+     */
+    fun closePlayer() {
+        playRequest = null
+        playingItem = null
+        jumpTo = null
+        playerMode = PlayerMode.EXPANDED
+        playerBuffering = false
+        playerBufferPct = 0
+        sleepAtMs = null
+    }
+}
