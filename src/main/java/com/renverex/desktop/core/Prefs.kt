@@ -94,6 +94,14 @@ object Prefs {
         get() = sp.getBoolean("win_max", false)
         set(v) = sp.put("win_max", v)
 
+    /** TMDB API base and key for trailers (no key is shipped). */
+    var tmdbUrl: String
+        get() = sp.getString("tmdb_url", "https://api.themoviedb.org") ?: "https://api.themoviedb.org"
+        set(v) = sp.put("tmdb_url", v)
+    var tmdbKey: String?
+        get() = sp.getString("tmdb_key")
+        set(v) = sp.put("tmdb_key", v)
+
     /** Saved server list, stored newline-separated. */
     var servers: List<String>
         get() = sp.getString("servers", "")?.split("\n")?.filter { it.isNotBlank() } ?: emptyList()

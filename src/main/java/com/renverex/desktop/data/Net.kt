@@ -24,7 +24,7 @@ object Net {
      */
     private val gson = GsonBuilder().setLenient().create()
 
-    val portal: PortalService by lazy { retrofit("https://portal.example").create(PortalService::class.java) }
+    val portal: PortalService by lazy { retrofit(DeviceRepo.getPortalUrl()).create(PortalService::class.java) }
 
     private fun retrofit(base: String) = Retrofit.Builder()
         .baseUrl(if (base.endsWith("/")) base else "$base/")

@@ -14,8 +14,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withPermit
 
 object Repo {
-    private val cache = ConcurrentHashMap<String, Entry>()
-    private val gson = Gson()
+    internal val cache = ConcurrentHashMap<String, Entry>()
+    internal val gson = Gson()
 
     var server: String? = null; private set
     val user: String get() = Prefs.user ?: ""
@@ -75,9 +75,9 @@ object Repo {
     /**
      * Throws IllegalStateException before init or login has set a service.
      */
-    private fun svc(): XtreamService = xtream ?: error("Sin sesión")
+    internal fun svc(): XtreamService = xtream ?: error("Sin sesión")
 
-    private class Entry(val value: Any?, val at: Long)
+    internal class Entry(val value: Any?, val at: Long)
     /**
      * Memory 5 min, EPG 2 min, disk 6 h (21,600,000 ms).
      */
@@ -129,7 +129,7 @@ object Repo {
 
     // Scope propio para refrescos en segundo plano (vive toda la app).
     private val bgScope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + Dispatchers.IO)
-    private val revalidating = java.util.Collections.synchronizedSet(HashSet<String>())
+    internal val revalidating = java.util.Collections.synchronizedSet(HashSet<String>())
 
     /**
      * Limpia la caché (en memoria y en disco): la próxima apertura de Live/VOD/Series
@@ -210,7 +210,7 @@ object Repo {
     suspend fun vodInfo(streamId: Long) =
         cached("vodinfo_$streamId") { svc().vodInfo(user, pass, streamId) }
 
-    private val epgSem = kotlinx.coroutines.sync.Semaphore(4)
+    internal val epgSem = kotlinx.coroutines.sync.Semaphore(4)
 
     suspend fun epg(streamId: Long) = cached("epg_$streamId", EPG_TTL_MS) {
         // The permit is taken inside the fetch, so cache hits never wait. At most 4 EPG requests
@@ -270,7 +270,7 @@ object Repo {
     // archivo existe: 2xx = existe, 404 = movido/no disponible. NO leemos
     // el cuerpo. Cliente propio con timeouts cortos para que un servidor
     // caído no deje la comprobación colgada.
-    private val probeClient: okhttp3.OkHttpClient by lazy {
+    internal val probeClient: okhttp3.OkHttpClient by lazy {
         // Each timeout is 6 s, so a dead server fails the probe instead of hanging it.
         okhttp3.OkHttpClient.Builder()
             .connectTimeout(6, java.util.concurrent.TimeUnit.SECONDS)

@@ -9,9 +9,9 @@ import kotlinx.coroutines.launch
  * live-category load.
  */
 internal fun CoroutineScope.launchWarmups(): Job {
-    launch { warmCatalogPart1() }
-    launch { warmCatalogPart2() }
-    launch { warmCatalogPart3() }
+    launch { warmLiveStreams() }
+    launch { warmVodStreams() }
+    launch { warmSeries() }
     launch { warmVodCategories() }
     launch { warmSeriesCategories() }
     return launch { warmLiveCategories() }

@@ -1,0 +1,14 @@
+package com.renverex.desktop
+
+import androidx.compose.ui.window.application
+import com.renverex.desktop.core.Prefs
+import com.renverex.desktop.data.DeviceRepo
+import com.renverex.desktop.data.Repo
+import com.renverex.desktop.ui.applyAccent
+
+fun main() {
+    Repo.init()
+    DeviceRepo.init()
+    applyAccent(Prefs.accentIndex)
+    application(content = `ComposableSingletons$MainKt`.lambda_1)
+}

@@ -1,0 +1,3 @@
+package com.renverex.desktop.data
+
+data class TmdbRole(val character: String? = null)
