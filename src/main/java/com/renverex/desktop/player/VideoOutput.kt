@@ -4,14 +4,14 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.ImageBitmap
-import androidx.compose.ui.graphics.asComposeImageBitmap
+import androidx.compose.ui.graphics.toComposeImageBitmap
 import com.renverex.desktop.core.Prefs
 import java.nio.ByteBuffer
 import javax.swing.SwingUtilities
 import kotlinx.coroutines.channels.Channel
-import org.jetbrains.skia.Bitmap
 import org.jetbrains.skia.ColorAlphaType
 import org.jetbrains.skia.ColorType
+import org.jetbrains.skia.Image
 import org.jetbrains.skia.ImageInfo
 import uk.co.caprica.vlcj.factory.MediaPlayerFactory
 import uk.co.caprica.vlcj.player.base.MediaPlayer
@@ -52,11 +52,8 @@ class VideoOutput(factory: MediaPlayerFactory) {
             override fun display(mp: MediaPlayer, buffers: Array<ByteBuffer>, f: BufferFormat, dw: Int, dh: Int) {
                 val bytes = ByteArray(width * height * 4)
                 buffers[0].duplicate().apply { rewind() }.get(bytes)
-                val bmp = Bitmap().apply {
-                    allocPixels(ImageInfo(width, height, ColorType.BGRA_8888, ColorAlphaType.OPAQUE))
-                    installPixels(bytes)
-                }
-                SwingUtilities.invokeLater { frame = bmp.asComposeImageBitmap() }
+                val image = Image.makeRaster(ImageInfo(width, height, ColorType.BGRA_8888, ColorAlphaType.OPAQUE), bytes, width * 4)
+                SwingUtilities.invokeLater { frame = image.toComposeImageBitmap() }
             }
         }
         player.videoSurface().set(factory.videoSurfaces().newVideoSurface(format, render, true))

@@ -82,7 +82,7 @@ fun PlaylistsScreen(app: AppState) {
                 } else LazyColumn {
                     items(r.playlists) { p ->
                         val kind = if (p.url?.let(::xtreamLogin) != null) t.xtreamKind else t.m3uKind
-                        ListRow(p.name ?: t.playlistN(p.id), if (p.isLocked) "$kind · 🔒" else kind) {
+                        ListRow(p.name ?: t.playlistN(p.id), if (p.isLocked) "$kind · ${t.pinLockedTitle}" else kind) {
                             if (p.isLocked) pinFor = p else open(p)
                         }
                     }
