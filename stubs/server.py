@@ -3,7 +3,7 @@
 
 Serves, from data.json beside this file: the device portal (api/device/...: its licence answers
 always refuse, the device is reported "expired"), an Xtream-style IPTV server (player_api.php,
-get.php M3U lists, /live /movie /series /timeshift media from sample.ts, placeholder images) and
+get.php M3U lists, /live /movie /series /timeshift media from sample.mp4, placeholder images) and
 TMDB's videos call (/3/{movie|tv}/{id}/videos). Every answer is computed from the data and the request.
 
     python3 stubs/server.py PORT        (listens on 127.0.0.1:PORT)
@@ -14,7 +14,7 @@ from urllib.parse import urlsplit, parse_qs, quote
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 DATA = json.load(open(os.path.join(HERE, "data.json")))
-MEDIA = open(os.path.join(HERE, "sample.ts"), "rb").read()
+MEDIA = open(os.path.join(HERE, "sample.mp4"), "rb").read()
 IMAGE = open(os.path.join(HERE, "placeholder.png"), "rb").read()
 DEVICES = {}  # mac -> key, registered while the server runs
 
@@ -186,10 +186,10 @@ class Handler(BaseHTTPRequestHandler):
             a, _, b = rng[6:].partition("-")
             start, end = int(a or 0), min(int(b) if b else size - 1, size - 1)
             if start >= size:
-                return self.send(416, b"", "video/mp2t", {"Content-Range": "bytes */%d" % size})
-            return self.send(206, MEDIA[start:end + 1], "video/mp2t",
+                return self.send(416, b"", "video/mp4", {"Content-Range": "bytes */%d" % size})
+            return self.send(206, MEDIA[start:end + 1], "video/mp4",
                              {"Content-Range": "bytes %d-%d/%d" % (start, end, size), "Accept-Ranges": "bytes"})
-        self.send(200, MEDIA, "video/mp2t", {"Accept-Ranges": "bytes"})
+        self.send(200, MEDIA, "video/mp4", {"Accept-Ranges": "bytes"})
 
     do_HEAD = do_GET
 

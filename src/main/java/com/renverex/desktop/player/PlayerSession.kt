@@ -16,12 +16,15 @@ class PlayerSession(private val app: AppState) {
     var items: List<PlayItem> = emptyList(); private set
     var index = 0; private set
     private val tried = HashSet<String>()
+    private var positionMs = 0L
     private var lengthMs = 0L
     private var savedAt = 0L
 
     /** The request the window handed on: its opening item at the window's URL and start position. */
     fun start(req: PlayRequest): Load {
+        save()
         items = req.items
+        index = -1
         return open(req.startIndex, app.currentUrl ?: req.url, app.startPositionMs)
     }
 
@@ -30,11 +33,13 @@ class PlayerSession(private val app: AppState) {
     fun previous(): Load? = if (index > 0) open(index - 1, null, 0) else null
 
     private fun open(i: Int, url: String?, startMs: Long): Load {
+        save()
         index = i
         val item = items[i]
         val u = url ?: item.url
         tried.clear()
         tried += u
+        positionMs = startMs
         lengthMs = 0
         app.playingItem = item
         app.title = item.title
@@ -58,19 +63,25 @@ class PlayerSession(private val app: AppState) {
         return null
     }
 
-    /** Saves the position of a movie or episode, at most every 5 s unless [force]d. */
-    fun progress(positionMs: Long, lengthMs: Long, force: Boolean = false) {
+    /** Follows the playback position; saved at most every 5 s. */
+    fun progress(positionMs: Long, lengthMs: Long) {
+        this.positionMs = positionMs
         if (lengthMs > 0) this.lengthMs = lengthMs
-        val now = System.currentTimeMillis()
-        if (!force && now - savedAt < 5_000) return
+        if (System.currentTimeMillis() - savedAt >= 5_000) save()
+    }
+
+    /** Saves where a movie or episode is now, once its length is known. */
+    fun save() {
+        if (lengthMs <= 0) return
         val r = recentOf(items.getOrNull(index) ?: return) ?: return
-        savedAt = now
-        History.progress(r, positionMs, this.lengthMs)
+        savedAt = System.currentTimeMillis()
+        History.progress(r, positionMs, lengthMs)
     }
 
     /** At the end: saves the item as watched, then the next one when autoplay is on, else null. */
     fun ended(): Load? {
-        if (lengthMs > 0) progress(lengthMs, lengthMs, force = true)
+        positionMs = lengthMs
+        save()
         return if (Prefs.autoplayNext) next() else null
     }
 

@@ -97,7 +97,8 @@ fun MovieDetail(app: AppState, d: DetailNav.Movie, onBack: () -> Unit) {
     val info = rememberLoad(d.id) { Repo.vodInfo(d.id) }
     History.version.value
     val fav = Favorites.version.value.let { Favorites.isFav("movie", d.id) }
-    val saved = History.positionFor("movie", d.id)?.takeIf { it.durationMs > 0 && it.positionMs > 0 }
+    val saved = History.positionFor("movie", d.id)
+        ?.takeIf { it.durationMs > 0 && it.positionMs > 0 && it.positionMs < it.durationMs * 95 / 100 }
     fun play(fromMs: Long) = app.play(
         listOf(PlayItem(Repo.movieUrl(d.id, d.ext), d.name, false, "movie", d.id, ext = d.ext, image = d.image)),
         startPositionMs = fromMs,

@@ -3,12 +3,14 @@ package com.renverex.desktop.ui
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
@@ -28,6 +30,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -87,13 +90,18 @@ fun HomeScreen(app: AppState) {
 
 @Composable
 private fun NavItem(label: String, selected: Boolean, onClick: () -> Unit) {
-    Text(
-        label,
-        Modifier.fillMaxWidth().background(if (selected) Surface2 else Color.Transparent)
-            .clickable(onClick = onClick).padding(12.dp),
-        color = if (selected) TextPrimary else TextMuted,
-        fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal,
-    )
+    Row(
+        Modifier.fillMaxWidth().background(if (selected) Surface2 else Color.Transparent).clickable(onClick = onClick),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        // The selected item is marked in the accent colours.
+        Box(Modifier.width(4.dp).height(40.dp).background(if (selected) brandGradientV else SolidColor(Color.Transparent)))
+        Text(
+            label, Modifier.padding(12.dp),
+            color = if (selected) TextPrimary else TextMuted,
+            fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal,
+        )
+    }
 }
 
 /** Plays a history entry again from its saved position. */

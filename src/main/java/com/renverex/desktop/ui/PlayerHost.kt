@@ -80,6 +80,7 @@ fun Player(app: AppState, req: PlayRequest, video: VideoOutput, inline: Boolean,
     }
     DisposableEffect(video) {
         onDispose {
+            session.save()
             video.release()
             app.prePlayerPlacement?.let { windowState.placement = it }
             app.prePlayerPlacement = null
