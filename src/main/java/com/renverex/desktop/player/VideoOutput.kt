@@ -73,7 +73,8 @@ class VideoOutput(factory: MediaPlayerFactory) {
             ":network-caching=${Prefs.networkCachingMs}",
             load.startMs.takeIf { it > 0 }?.let { ":start-time=${it / 1000.0}" },
         )
-        player.media().play(load.url, *options.toTypedArray())
+        // On libVLC's own thread: starting new media right after an event must not wait on the UI thread.
+        player.submit { player.media().play(load.url, *options.toTypedArray()) }
     }
 
     fun togglePause() = player.controls().pause()
@@ -82,7 +83,9 @@ class VideoOutput(factory: MediaPlayerFactory) {
 
     fun release() {
         events.close()
-        player.controls().stop()
-        player.release()
+        player.submit {
+            player.controls().stop()
+            player.release()
+        }
     }
 }
