@@ -118,7 +118,9 @@ fun Player(app: AppState, req: PlayRequest, video: VideoOutput, inline: Boolean,
                 failed -> Text(t.playError(title), color = Color.White)
                 app.playerBuffering -> Text(t.bufferingPct(app.playerBufferPct), color = Color.White)
             }
-            if (inline) TextButton(onClick = { app.expandPlayer() }, Modifier.align(Alignment.BottomEnd)) { Text(t.expand) }
+            if (inline) TextButton(onClick = { app.expandPlayer() }, Modifier.align(Alignment.BottomEnd).background(Surface1)) {
+                Text(t.expand)
+            }
         }
         if (!inline) Row(Modifier.fillMaxWidth().background(Surface1).padding(4.dp), verticalAlignment = Alignment.CenterVertically) {
             TextButton(onClick = { load(session.previous()) }, enabled = session.index > 0) { Text(t.previous) }
