@@ -67,14 +67,17 @@ class VideoOutput(factory: MediaPlayerFactory) {
         })
     }
 
-    fun play(load: PlayerSession.Load) {
+    fun play(load: PlayerSession.Load, paused: Boolean = false) {
         frame = null
         val options = listOfNotNull(
             ":network-caching=${Prefs.networkCachingMs}",
             load.startMs.takeIf { it > 0 }?.let { ":start-time=${it / 1000.0}" },
         )
         // On libVLC's own thread: starting new media right after an event must not wait on the UI thread.
-        player.submit { player.media().play(load.url, *options.toTypedArray()) }
+        player.submit {
+            if (paused) player.media().startPaused(load.url, *options.toTypedArray())
+            else player.media().play(load.url, *options.toTypedArray())
+        }
     }
 
     fun togglePause() = player.controls().pause()

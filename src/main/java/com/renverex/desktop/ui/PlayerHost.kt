@@ -73,10 +73,10 @@ fun Player(app: AppState, req: PlayRequest, video: VideoOutput, inline: Boolean,
     var failed by remember { mutableStateOf(false) }
     var muted by remember { mutableStateOf(false) }
     var volume by remember { mutableStateOf(Prefs.playerVolume) }
-    fun load(l: PlayerSession.Load?) {
+    fun load(l: PlayerSession.Load?, paused: Boolean = false) {
         if (l == null) return
         failed = false
-        video.play(l)
+        video.play(l, paused)
     }
     DisposableEffect(video) {
         onDispose {
@@ -86,7 +86,7 @@ fun Player(app: AppState, req: PlayRequest, video: VideoOutput, inline: Boolean,
             app.prePlayerPlacement = null
         }
     }
-    LaunchedEffect(req) { load(session.start(req)) }
+    LaunchedEffect(req) { load(session.start(req), paused = !app.autoplay) }
     LaunchedEffect(app.jumpTo) { app.jumpTo?.let { app.jumpTo = null; load(session.jump(it)) } }
     LaunchedEffect(app.sleepAtMs) {
         val at = app.sleepAtMs ?: return@LaunchedEffect
