@@ -59,15 +59,15 @@ class LibraryTest {
         Mock.login()
         val calls = AtomicInteger()
         Mock.handler = { calls.incrementAndGet(); Mock.xtream(it) }
-        assertEquals("Now Show", EpgNowCache.now(1)!!.title)
-        assertEquals(listOf("Old Show", "Now Show"), EpgDayCache.get(2).map { it.title })
+        assertEquals("Now Show", EpgNowCache.now(71)!!.title)
+        assertEquals(listOf("Old Show", "Now Show"), EpgDayCache.get(72).map { it.title })
         Mock.handler = { calls.incrementAndGet(); MockResponse(500) }
-        assertNull(EpgNowCache.now(3))
-        assertEquals(emptyList<Any>(), EpgDayCache.get(4))
+        assertNull(EpgNowCache.now(73))
+        assertEquals(emptyList<Any>(), EpgDayCache.get(74))
         val before = calls.get()
-        assertNull(EpgNowCache.now(3))
-        assertEquals(emptyList<Any>(), EpgDayCache.get(4))
-        assertEquals("Now Show", EpgNowCache.peek(1)!!.title)
+        assertNull(EpgNowCache.now(73))
+        assertEquals(emptyList<Any>(), EpgDayCache.get(74))
+        assertEquals("Now Show", EpgNowCache.peek(71)!!.title)
         assertEquals(before, calls.get())
     }
 }

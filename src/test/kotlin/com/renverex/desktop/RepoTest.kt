@@ -45,7 +45,6 @@ class RepoTest {
     @Test
     fun `catalogs come from memory, then disk while revalidating, and clearCache drops both`() = runBlocking {
         Mock.login()
-        Repo.clearCache()
         val calls = AtomicInteger()
         Mock.handler = { calls.incrementAndGet(); Mock.xtream(it) }
         assertEquals(2, Repo.liveCategories().size)
@@ -53,7 +52,8 @@ class RepoTest {
         assertEquals(1, calls.get())
         assertNotNull(DiskCache.read("live_cats", 60_000))
 
-        Mock.login()  // same account: memory cleared, disk kept
+        Mock.handler = Mock::xtream
+        Repo.loginXtreamDirect(Mock.base, "u", "p")  // same account: memory cleared, disk kept
         Mock.handler = { calls.incrementAndGet(); Mock.json("""[{"category_id":"9","category_name":"New"}]""") }
         assertEquals("News", Repo.liveCategories().first().categoryName)
         repeat(50) { if (DiskCache.read("live_cats", 60_000)?.contains("New\"") != true) delay(100) }

@@ -62,9 +62,10 @@ object Mock {
         })
     }
 
-    /** Signs in to the mock Xtream server as u/p, the way the Playlists screen does. */
+    /** Signs in to the mock Xtream server as u/p, the way the Playlists screen does, with no catalog cached. */
     suspend fun login() {
         handler = ::xtream
+        Repo.clearCache()
         Repo.loginXtreamDirect(base, "u", "p")
     }
 }

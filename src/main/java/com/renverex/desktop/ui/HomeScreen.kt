@@ -115,23 +115,24 @@ fun HomeSection(app: AppState, open: (DetailNav) -> Unit) {
     val t = I18n.t
     History.version.value
     val favVersion = Favorites.version.value
-    val movies = rememberLoad(favVersion) { Repo.vodStreams(null).filter { it.streamId in Favorites.ids("movie") } }
-    val series = rememberLoad(favVersion) { Repo.seriesList(null).filter { it.seriesId in Favorites.ids("series") } }
+    val movies = rememberLoad(favVersion) { Repo.vodStreams(null).filter { it.streamId in Favorites.ids("movie") } }.data.orEmpty()
+    val series = rememberLoad(favVersion) { Repo.seriesList(null).filter { it.seriesId in Favorites.ids("series") } }.data.orEmpty()
+    val resumable = History.continueWatching()
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Text(t.continueWatching, style = MaterialTheme.typography.titleMedium)
         LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-            items(History.continueWatching()) { r ->
+            items(resumable) { r ->
                 Tile(r.name, r.image, "${r.positionMs * 100 / r.durationMs}%") { resume(app, r) }
             }
         }
         Text(t.myList, style = MaterialTheme.typography.titleMedium)
         LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-            items(movies.data.orEmpty()) { m ->
+            items(movies) { m ->
                 Tile(m.name ?: "", m.streamIcon, t.navMovies) {
                     open(DetailNav.Movie(m.streamId, m.name ?: "", m.containerExtension, m.streamIcon))
                 }
             }
-            items(series.data.orEmpty()) { s ->
+            items(series) { s ->
                 Tile(s.name ?: "", s.cover, t.navSeries) { open(DetailNav.SeriesD(s.seriesId, s.name ?: "", s.cover)) }
             }
         }

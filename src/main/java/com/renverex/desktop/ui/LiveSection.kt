@@ -40,7 +40,7 @@ import java.util.Date
 @Composable
 fun LiveSection(app: AppState) {
     val t = I18n.t
-    val cats = rememberLoad { Repo.liveCategories() }
+    val cats = rememberLoad { Repo.liveCategories() }.data.orEmpty()
     var cat by remember { mutableStateOf<String?>(null) }
     val channels = rememberLoad(cat) { Repo.liveStreams(cat) }
     DisposableEffect(Unit) {
@@ -53,7 +53,7 @@ fun LiveSection(app: AppState) {
         LazyColumn(Modifier.width(200.dp).fillMaxHeight()) {
             item { Text(t.categories, style = MaterialTheme.typography.titleMedium) }
             item { ListRow(if (cat == null) "▸ ${t.allChannels}" else t.allChannels) { cat = null } }
-            items(cats.data.orEmpty()) { c ->
+            items(cats) { c ->
                 val name = c.categoryName ?: ""
                 ListRow(if (cat == c.categoryId) "▸ $name" else name) { cat = c.categoryId }
             }
