@@ -38,6 +38,8 @@ class VideoOutput(factory: MediaPlayerFactory) {
     private var width = 0
     private var height = 0
     private var length = 0L
+    // Reused for each frame: Image.makeRaster copies the pixels.
+    private var pixels = ByteArray(0)
 
     init {
         val format = object : BufferFormatCallbackAdapter() {
@@ -50,9 +52,9 @@ class VideoOutput(factory: MediaPlayerFactory) {
             override fun lock(mp: MediaPlayer) {}
             override fun unlock(mp: MediaPlayer) {}
             override fun display(mp: MediaPlayer, buffers: Array<ByteBuffer>, f: BufferFormat, dw: Int, dh: Int) {
-                val bytes = ByteArray(width * height * 4)
-                buffers[0].duplicate().apply { rewind() }.get(bytes)
-                val image = Image.makeRaster(ImageInfo(width, height, ColorType.BGRA_8888, ColorAlphaType.OPAQUE), bytes, width * 4)
+                if (pixels.size != width * height * 4) pixels = ByteArray(width * height * 4)
+                buffers[0].duplicate().apply { rewind() }.get(pixels)
+                val image = Image.makeRaster(ImageInfo(width, height, ColorType.BGRA_8888, ColorAlphaType.OPAQUE), pixels, width * 4)
                 SwingUtilities.invokeLater { frame = image.toComposeImageBitmap() }
             }
         }
