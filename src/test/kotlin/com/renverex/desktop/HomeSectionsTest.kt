@@ -93,10 +93,12 @@ class HomeSectionsTest {
     }
 
     @Test
-    fun `guide lists a channel's day and plays a past programme from its archive`() = runComposeUiTest {
+    fun `guide plays a channel inline, lists its day and plays a past programme from its archive`() = runComposeUiTest {
         setContent { GuideSection(app) }
         awaitText("News One")
         onNodeWithText("News One").performClick()
+        assertTrue(app.playRequest!!.inline)
+        assertEquals(Repo.liveUrl(1), app.playRequest!!.url)
         awaitText("Now Show")
         onNodeWithText("Old Show").performClick()
         val url = app.playRequest!!.url

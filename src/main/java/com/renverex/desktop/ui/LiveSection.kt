@@ -43,12 +43,6 @@ fun LiveSection(app: AppState) {
     val cats = rememberLoad { Repo.liveCategories() }.data.orEmpty()
     var cat by remember { mutableStateOf<String?>(null) }
     val channels = rememberLoad(cat) { Repo.liveStreams(cat) }
-    DisposableEffect(Unit) {
-        onDispose {
-            app.inlineSlot = null
-            if (app.playerMode == PlayerMode.INLINE) app.closePlayer()
-        }
-    }
     Row(Modifier.fillMaxSize().padding(12.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
         LazyColumn(Modifier.width(200.dp).fillMaxHeight()) {
             item { Text(t.categories, style = MaterialTheme.typography.titleMedium) }
@@ -69,20 +63,31 @@ fun LiveSection(app: AppState) {
                 }
             }
         }
-        Column(Modifier.weight(1.3f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            Box(
-                Modifier.fillMaxWidth().aspectRatio(16f / 9f).background(Color.Black)
-                    .onGloballyPositioned { app.inlineSlot = it.boundsInWindow() },
-                contentAlignment = Alignment.Center,
-            ) {
-                if (app.playingItem == null) Text(t.playSlotHint, color = TextMuted)
-            }
-            app.playingItem?.let { Text(it.title, style = MaterialTheme.typography.titleMedium) }
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                Button(onClick = { app.expandPlayer() }) { Text(t.fullscreen) }
-                OutlinedButton(onClick = { app.closePlayer() }) { Text(t.stop) }
-            }
+        Column(Modifier.weight(1.3f), verticalArrangement = Arrangement.spacedBy(8.dp)) { InlineSlot(app) }
+    }
+}
+
+/** The 16:9 slot the inline player sits over, with its title and buttons; leaving it closes an inline player. */
+@Composable
+private fun InlineSlot(app: AppState) {
+    val t = I18n.t
+    DisposableEffect(Unit) {
+        onDispose {
+            app.inlineSlot = null
+            if (app.playerMode == PlayerMode.INLINE) app.closePlayer()
         }
+    }
+    Box(
+        Modifier.fillMaxWidth().aspectRatio(16f / 9f).background(Color.Black)
+            .onGloballyPositioned { app.inlineSlot = it.boundsInWindow() },
+        contentAlignment = Alignment.Center,
+    ) {
+        if (app.playingItem == null) Text(t.playSlotHint, color = TextMuted)
+    }
+    app.playingItem?.let { Text(it.title, style = MaterialTheme.typography.titleMedium) }
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        Button(onClick = { app.expandPlayer() }) { Text(t.fullscreen) }
+        OutlinedButton(onClick = { app.closePlayer() }) { Text(t.stop) }
     }
 }
 
@@ -94,12 +99,17 @@ fun GuideSection(app: AppState) {
     Row(Modifier.fillMaxSize().padding(12.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
         Box(Modifier.width(260.dp).fillMaxHeight()) {
             Loaded(channels, t.loadingChannels, { t.channelsLoadError }) { list ->
-                LazyColumn { items(list) { s -> ListRow(s.name ?: "", image = s.streamIcon) { selected = s } } }
+                LazyColumn {
+                    itemsIndexed(list) { i, s ->
+                        ListRow(s.name ?: "", image = s.streamIcon) { selected = s; app.playInline(list.map(::liveItem), i) }
+                    }
+                }
             }
         }
         val s = selected
         if (s == null) Message(t.selectChannelHint)
-        else Column(Modifier.weight(1f)) {
+        else Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            InlineSlot(app)
             Text("${t.todayGuide} · ${s.name ?: ""}", style = MaterialTheme.typography.titleMedium)
             val day = rememberLoad(s.streamId) { EpgDayCache.get(s.streamId) }
             Loaded(day, t.loadingGuide) { listings ->
