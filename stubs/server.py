@@ -3,18 +3,22 @@
 
 Serves, from data.json beside this file: the device portal (api/device/...: its licence answers
 always refuse, the device is reported "expired"), an Xtream-style IPTV server (player_api.php,
-get.php M3U lists, /live /movie /series /timeshift media from sample.mp4, placeholder images) and
+get.php M3U lists, /live /movie /series /timeshift media from sample.mp4, live .m3u8 as an HLS
+playlist of one MPEG-TS segment, sample.ts, the same clip remuxed, placeholder images) and
 TMDB's videos call (/3/{movie|tv}/{id}/videos). Every answer is computed from the data and the request.
 
     python3 stubs/server.py PORT        (listens on 127.0.0.1:PORT)
 """
-import json, os, sys, time, datetime
+import json, os, struct, sys, time, datetime
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlsplit, parse_qs, quote
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 DATA = json.load(open(os.path.join(HERE, "data.json")))
 MEDIA = open(os.path.join(HERE, "sample.mp4"), "rb").read()
+SEGMENT = open(os.path.join(HERE, "sample.ts"), "rb").read()
+_mvhd = MEDIA.find(b"mvhd") + 4  # version 0: flags, creation, modification, then timescale and duration
+SECONDS = (lambda scale, length: length / scale)(*struct.unpack(">II", MEDIA[_mvhd + 12:_mvhd + 20]))
 IMAGE = open(os.path.join(HERE, "placeholder.png"), "rb").read()
 DEVICES = {}  # mac -> key, registered while the server runs
 
@@ -172,7 +176,10 @@ class Handler(BaseHTTPRequestHandler):
         self.send(200, "\n".join(lines) + "\n", "audio/x-mpegurl")
 
     def media(self, parts):
-        kind, user, password, item = parts[0], parts[1], parts[2], parts[-1].rsplit(".", 1)[0]
+        kind, user, password, (item, _, ext) = parts[0], parts[1], parts[2], parts[-1].partition(".")
+        segment = kind == "live" and parts[4:] == ["0.ts"]  # /live/USER/PASS/ID/0.ts, named by the playlist below
+        if segment:
+            item = parts[3]
         acc = account(user, password)
         if not acc or acc["status"] != "Active":
             return self.send(403, {"error": "forbidden"})
@@ -181,6 +188,12 @@ class Handler(BaseHTTPRequestHandler):
                "series": ["%d%s%02d" % (s["id"], n, i + 1) for s in DATA["series"] for n, t in s["seasons"].items() for i in range(len(t))]}
         if item not in ids[kind]:
             return self.send(404, {"error": "no such stream"})
+        if kind == "live" and ext == "m3u8":
+            return self.send(200, "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:%d\n#EXT-X-MEDIA-SEQUENCE:0\n"
+                             "#EXTINF:%.3f,\n%s/0.ts\n#EXT-X-ENDLIST\n" % (-(-SECONDS // 1), SECONDS, item),
+                             "application/vnd.apple.mpegurl")
+        if segment:
+            return self.send(200, SEGMENT, "video/mp2t")
         rng, size = self.headers.get("Range"), len(MEDIA)
         if rng and rng.startswith("bytes="):
             a, _, b = rng[6:].partition("-")
