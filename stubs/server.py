@@ -9,7 +9,7 @@ TMDB's videos call (/3/{movie|tv}/{id}/videos). Every answer is computed from th
 
     python3 stubs/server.py PORT        (listens on 127.0.0.1:PORT)
 """
-import json, os, struct, sys, time, datetime
+import json, math, os, struct, sys, time, datetime
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlsplit, parse_qs, quote
 
@@ -18,7 +18,8 @@ DATA = json.load(open(os.path.join(HERE, "data.json")))
 MEDIA = open(os.path.join(HERE, "sample.mp4"), "rb").read()
 SEGMENT = open(os.path.join(HERE, "sample.ts"), "rb").read()
 _mvhd = MEDIA.find(b"mvhd") + 4  # version 0: flags, creation, modification, then timescale and duration
-SECONDS = (lambda scale, length: length / scale)(*struct.unpack(">II", MEDIA[_mvhd + 12:_mvhd + 20]))
+_scale, _length = struct.unpack(">II", MEDIA[_mvhd + 12:_mvhd + 20])
+SECONDS = _length / _scale
 IMAGE = open(os.path.join(HERE, "placeholder.png"), "rb").read()
 DEVICES = {}  # mac -> key, registered while the server runs
 
@@ -190,7 +191,7 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(404, {"error": "no such stream"})
         if kind == "live" and ext == "m3u8":
             return self.send(200, "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:%d\n#EXT-X-MEDIA-SEQUENCE:0\n"
-                             "#EXTINF:%.3f,\n%s/0.ts\n#EXT-X-ENDLIST\n" % (-(-SECONDS // 1), SECONDS, item),
+                             "#EXTINF:%.3f,\n%s/0.ts\n#EXT-X-ENDLIST\n" % (math.ceil(SECONDS), SECONDS, item),
                              "application/vnd.apple.mpegurl")
         if segment:
             return self.send(200, SEGMENT, "video/mp2t")
