@@ -17,6 +17,8 @@ class M3uParserTest {
             rtmp://s/2
             #EXTINF:-1 group-title="Kids",Toons
             file:///etc/passwd
+            #EXTINF:-1 tvg-logo="" group-title="",Blank
+            http://s/3.ts
             #EXTINF:-1,Later
             udp://239.0.0.1:1234
             http://s/orphan.ts
@@ -24,6 +26,7 @@ class M3uParserTest {
         assertEquals(listOf(
             M3uChannel("CNN, Live", "http://s/1.ts", "http://l/a.png", "News, World", "a.1"),
             M3uChannel("Named", "rtmp://s/2", null, "Movies", null),
+            M3uChannel("Blank", "http://s/3.ts", null, "Movies", null),
             M3uChannel("Later", "udp://239.0.0.1:1234", null, "Movies", null),
         ), list)
     }

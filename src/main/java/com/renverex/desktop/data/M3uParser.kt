@@ -33,8 +33,7 @@ object M3uParser {
                     // group-title="A,B",News the name is News, not B",News.
                     lastAttrEnd = maxOf(lastAttrEnd, m.range.last + 1)
                     val key = m.groupValues[1].lowercase()
-                    val quoted = m.groupValues[3]
-                    val v = (if (quoted.isEmpty()) m.groupValues[2] else quoted).trim()
+                    val v = (m.groups[3]?.value ?: m.groupValues[2]).trim()
                     when (key) {
                         "tvg-name" -> if (pName == null) pName = v.ifBlank { null }
                         "tvg-logo" -> pLogo = v.ifBlank { null }
