@@ -9,6 +9,9 @@ import com.renverex.desktop.ui.EpgDayCache
 import com.renverex.desktop.ui.EpgNowCache
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import mockwebserver3.MockResponse
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -69,5 +72,12 @@ class LibraryTest {
         assertEquals(emptyList<Any>(), EpgDayCache.get(74))
         assertEquals("Now Show", EpgNowCache.peek(71)!!.title)
         assertEquals(before, calls.get())
+
+        // A fetch whose caller goes away caches nothing: the next call fetches the listings.
+        Mock.handler = { Thread.sleep(500); Mock.xtream(it) }
+        listOf(launch { EpgNowCache.now(75) }, launch { EpgDayCache.get(76) }).also { delay(200) }.forEach { it.cancelAndJoin() }
+        Mock.handler = Mock::xtream
+        assertEquals("Now Show", EpgNowCache.now(75)?.title)
+        assertEquals(2, EpgDayCache.get(76).size)
     }
 }

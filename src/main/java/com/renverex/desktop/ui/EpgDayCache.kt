@@ -3,6 +3,7 @@ package com.renverex.desktop.ui
 import com.renverex.desktop.data.EpgListing
 import com.renverex.desktop.data.Repo
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
@@ -41,6 +42,8 @@ internal object EpgDayCache {
                 withContext(Dispatchers.IO) {
                     Repo.epg(id).listings ?: emptyList()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 emptyList()
             }

@@ -3,6 +3,7 @@ package com.renverex.desktop.ui
 import com.renverex.desktop.data.EpgListing
 import com.renverex.desktop.data.Repo
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
@@ -49,6 +50,8 @@ object EpgNowCache {
                     Repo.epg(id).listings
                         ?.firstOrNull { (it.startTs?.toLongOrNull() ?: 0L) <= nowS && (it.stopTs?.toLongOrNull() ?: 0L) > nowS }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Exception) { null }
             // A null result (nothing on air, or a failed fetch) is cached, so no refetch happens
             // until it goes stale.
