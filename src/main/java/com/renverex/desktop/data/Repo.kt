@@ -33,9 +33,9 @@ object Repo {
     suspend fun loginXtreamDirect(serverUrl: String, user: String, pass: String): LoginResult {
         // ¿Es la MISMA cuenta que ya estaba guardada? Entonces la caché de disco
         // (catálogos precargados) se conserva y abre instantáneo al volver a entrar.
-        val sameAccount = Prefs.user == user.trim()
-        // Memory is always cleared. Disk catalogs survive only when the trimmed username matches
-        // the saved one, so reopening the same account is instant.
+        val sameAccount = Prefs.user == user.trim() && Prefs.server == serverUrl
+        // Memory is always cleared. Disk catalogs survive only when the trimmed username and the
+        // server match the saved ones, so reopening the same account is instant.
         cache.clear() // siempre en memoria; en disco solo si cambió la cuenta
         if (!sameAccount) DiskCache.clear()
         return try {
