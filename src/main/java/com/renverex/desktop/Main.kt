@@ -13,5 +13,5 @@ fun main() {
     DeviceRepo.init()
     applyAccent(Prefs.accentIndex)
     thread(isDaemon = true, name = "vlc-warmup") { Vlc.warmup() }
-    application(content = `ComposableSingletons$MainKt`.lambda_1)
+    application(content = MainWindow.content)
 }

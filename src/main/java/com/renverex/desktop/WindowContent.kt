@@ -42,7 +42,7 @@ fun isLiveOf(request: PlayRequest): Boolean = request.item.live
 
 /** The window's own title bar (hidden in fullscreen), the current screen and the player over it. */
 @Composable
-fun windowContent(
+fun WindowContent(
     windowState: WindowState,
     frame: FrameWindowScope,
     isFullscreen: Boolean,

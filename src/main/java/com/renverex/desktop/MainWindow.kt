@@ -18,11 +18,11 @@ import com.renverex.desktop.ui.AstroTheme
 /**
  * Jendela maximized/position default + simpan posisi/ukuran saat ditutup.
  */
-object `ComposableSingletons$MainKt` {
-  internal val lambda_1: @Composable ApplicationScope.() -> Unit = application@{
-      val app = remember({
+object MainWindow {
+  internal val content: @Composable ApplicationScope.() -> Unit = application@{
+      val app = remember {
         AppState()
-      })
+      }
       val restoreMax = Prefs.winMaximized
       val placement = if (restoreMax) WindowPlacement.Maximized else WindowPlacement.Floating
       // Integer.MIN_VALUE in either coordinate marks no saved position, so the platform picks one.
@@ -34,10 +34,10 @@ object `ComposableSingletons$MainKt` {
       fun saveWindowBounds() {
         // Failures are swallowed so exitApplication still runs after a failed save.
         runCatching {
-          Prefs.winMaximized = windowState.placement === WindowPlacement.Maximized
+          Prefs.winMaximized = windowState.placement == WindowPlacement.Maximized
           // Bounds are stored only while floating, so a maximized session keeps the last floating
           // size.
-          if (windowState.placement === WindowPlacement.Floating) {
+          if (windowState.placement == WindowPlacement.Floating) {
             Prefs.winW = windowState.size.width.value.toInt()
             Prefs.winH = windowState.size.height.value.toInt()
             val pos = windowState.position
@@ -49,12 +49,11 @@ object `ComposableSingletons$MainKt` {
         }
       }
       Window(onCloseRequest = { saveWindowBounds(); exitApplication() }, state = windowState, title = "Astro Play", icon = iconPainter, undecorated = true) {
-        val isFullscreen = windowState.placement === WindowPlacement.Fullscreen
-        AstroTheme { windowContent(windowState, this, isFullscreen, this@application, app) }
+        val isFullscreen = windowState.placement == WindowPlacement.Fullscreen
+        AstroTheme { WindowContent(windowState, this, isFullscreen, this@application, app) }
         val request = app.playRequest
         LaunchedEffect(request) {
-          app.playRequest?.let {
-            val pb = it
+          app.playRequest?.let { pb ->
             val isLive = isLiveOf(pb)
             app.boot = AppState.BootStart(isLive)
             // Captured before clearPlayerBehind; the window is floated only when the player was
@@ -72,10 +71,10 @@ object `ComposableSingletons$MainKt` {
               app.title = pb.title
               app.currentUrl = pb.url
               if (pb.vodId != null) {
-                app.tmdbToken = pb.vodId
+                app.vodId = pb.vodId
               }
               app.startPositionMs = pb.startPositionMs
-              app.fireAppendNow(pb.url, true)
+              app.handToPlayer(pb.url, true)
             }
             // Cleared whether or not the claims succeeded, so a refused request is dropped.
             app.playRequest = null
