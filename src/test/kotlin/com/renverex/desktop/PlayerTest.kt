@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test
 class PlayerTest {
     private fun item(n: Int, type: String = "movie") = PlayItem("http://h/$n.mp4", "Item $n", type == "live", type, n.toLong(), ext = "mp4")
 
-    /** The window lambda's steps for a new play request, in its order. */
+    /** The main window's steps for a new play request, in its order. */
     private fun handOff(app: AppState) {
         val pb = app.playRequest ?: return
         val isLive = isLiveOf(pb)
@@ -37,9 +37,9 @@ class PlayerTest {
             app.isLive = isLive
             app.title = pb.title
             app.currentUrl = pb.url
-            if (pb.vodId != null) app.tmdbToken = pb.vodId
+            if (pb.vodId != null) app.vodId = pb.vodId
             app.startPositionMs = pb.startPositionMs
-            app.fireAppendNow(pb.url, true)
+            app.handToPlayer(pb.url, true)
         }
         app.playRequest = null
     }
@@ -52,7 +52,7 @@ class PlayerTest {
         handOff(app)
         val active = app.activeRequest!!
         assertEquals(list, active.items)
-        assertEquals(listOf("http://h/2.mp4", "Item 2", 4_000L, 2L), listOf(app.currentUrl, app.title, app.startPositionMs, app.tmdbToken))
+        assertEquals(listOf("http://h/2.mp4", "Item 2", 4_000L, 2L), listOf(app.currentUrl, app.title, app.startPositionMs, app.vodId))
         assertFalse(app.tryClaimStart())
         assertTrue(app.playerBehind)
 

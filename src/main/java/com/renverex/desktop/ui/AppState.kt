@@ -82,7 +82,7 @@ class AppState {
     var currentUrl by mutableStateOf<String?>(null)
     var isLive by mutableStateOf(false)
     var title by mutableStateOf("")
-    var tmdbToken by mutableStateOf<Long?>(null)
+    var vodId by mutableStateOf<Long?>(null)
     var startPositionMs = 0L
     /** Whether the handed-on request should start playing at once. */
     var autoplay = true
@@ -105,7 +105,7 @@ class AppState {
     fun tryClaimStart(): Boolean = boot?.takeIf { it !== startClaimedBy }?.also { startClaimedBy = it } != null
 
     /** Hands the pending request, opening at [url], to the player now. */
-    fun fireAppendNow(url: String, autoplay: Boolean) {
+    fun handToPlayer(url: String, autoplay: Boolean) {
         val req = playRequest ?: return
         currentUrl = url
         this.autoplay = autoplay
