@@ -6,6 +6,6 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 /**
  * Calls onToggleMaximize on each double tap; single taps do nothing.
  */
-public suspend fun PointerInputScope.toggleMaximizeOnDoubleTap(onToggleMaximize: () -> Unit) {
+suspend fun PointerInputScope.toggleMaximizeOnDoubleTap(onToggleMaximize: () -> Unit) {
   detectTapGestures(onDoubleTap = { onToggleMaximize() })
 }

@@ -1,7 +1,5 @@
 package com.renverex.desktop.data
 
-// --- cache warming ---
-
 /** Loads all VOD streams once; any failure is ignored. */
 suspend fun warmVodStreams() {
     // The returned list is discarded; only the call's side effect matters.

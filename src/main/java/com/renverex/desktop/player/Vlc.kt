@@ -30,10 +30,8 @@ object Vlc {
     private val engine: Engine by lazy {
         // 1) libVLC embebido.
         val resDir = System.getProperty("compose.application.resources.dir")
-        /**
-         * The bundled copy is used only when the resources property is set and both DLLs exist;
-         * otherwise the code goes straight to system discovery.
-         */
+        // The bundled copy is used only when the resources property is set and both DLLs exist;
+        // otherwise the code goes straight to system discovery.
         val bundled = resDir?.let { File(it, "vlc").takeIf { d ->
             File(d, "libvlc.dll").exists() && File(d, "libvlccore.dll").exists()
         } }

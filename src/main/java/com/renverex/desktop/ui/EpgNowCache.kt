@@ -27,10 +27,8 @@ object EpgNowCache {
         if (now - e.at > TTL_MS) return false
         // if it has already ended, treat as expired so it refreshes
         val stop = e.listing?.stopTs?.toLongOrNull()
-        /**
-         * stopTs is in seconds, so scale it to ms. An ended programme counts as stale even inside
-         * the TTL.
-         */
+        // stopTs is in seconds, so scale it to ms. An ended programme counts as stale even inside
+        // the TTL.
         if (stop != null) return stop * 1000 > now
         return true
     }
