@@ -52,7 +52,7 @@ fun PlaylistsScreen(app: AppState) {
         status = t.connectingTo(p.name ?: t.playlistN(p.id))
         scope.launch {
             status = when (val r = Repo.loginXtreamDirect(login.first, login.second, login.third)) {
-                LoginResult.Ok -> { Repo.warmCatalog(); app.screen = Screen.Home; null }
+                LoginResult.Ok -> { app.screen = Screen.Home; null }
                 LoginResult.BadCredentials -> t.badCreds
                 LoginResult.Expired -> t.listAccountExpired
                 LoginResult.Disabled -> t.listAccountDisabled
