@@ -112,13 +112,13 @@ fun GuideSection(app: AppState) {
             InlineSlot(app)
             Text("${t.todayGuide} · ${s.name ?: ""}", style = MaterialTheme.typography.titleMedium)
             val day = rememberLoad(s.streamId) { EpgDayCache.get(s.streamId) }
+            val fmt = SimpleDateFormat(Prefs.hourPattern())
             Loaded(day, t.loadingGuide) { listings ->
                 if (listings.isEmpty()) Message(t.noGuide)
                 else LazyColumn {
                     items(listings) { l ->
                         val start = l.startTs?.toLongOrNull() ?: 0L
                         val stop = l.stopTs?.toLongOrNull() ?: 0L
-                        val fmt = SimpleDateFormat(Prefs.hourPattern())
                         val times = "${fmt.format(Date(start * 1000))} – ${fmt.format(Date(stop * 1000))}"
                         val past = stop * 1000 < System.currentTimeMillis()
                         ListRow(l.title ?: "", if (past) "$times · ${t.playAction}" else times) {
