@@ -1,7 +1,6 @@
 package com.renverex.desktop.ui
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -29,6 +28,7 @@ import androidx.compose.ui.unit.dp
 import com.renverex.desktop.data.Category
 import com.renverex.desktop.data.Favorites
 import com.renverex.desktop.data.History
+import com.renverex.desktop.data.RecentItem
 import com.renverex.desktop.data.Repo
 import com.renverex.desktop.data.TmdbInfo
 import kotlinx.coroutines.launch
@@ -38,7 +38,7 @@ fun MoviesSection(open: (DetailNav) -> Unit) {
     val t = I18n.t
     Browse({ Repo.vodCategories() }, { Repo.vodStreams(it) }, t.loadingMovies, t.noMovies) { list ->
         items(list) { m ->
-            Tile(m.name ?: "", m.streamIcon) { open(DetailNav.Movie(m.streamId, m.name ?: "", m.containerExtension, m.streamIcon)) }
+            Tile(m.name ?: "", m.streamIcon) { open(detailOf(m)) }
         }
     }
 }
@@ -47,7 +47,7 @@ fun MoviesSection(open: (DetailNav) -> Unit) {
 fun SeriesSection(open: (DetailNav) -> Unit) {
     val t = I18n.t
     Browse({ Repo.seriesCategories() }, { Repo.seriesList(it) }, t.loadingSeries, t.noSeries) { list ->
-        items(list) { s -> Tile(s.name ?: "", s.cover) { open(DetailNav.SeriesD(s.seriesId, s.name ?: "", s.cover)) } }
+        items(list) { s -> Tile(s.name ?: "", s.cover) { open(detailOf(s)) } }
     }
 }
 
@@ -96,9 +96,7 @@ fun MovieDetail(app: AppState, d: DetailNav.Movie, onBack: () -> Unit) {
     val scope = rememberCoroutineScope()
     val info = rememberLoad(d.id) { Repo.vodInfo(d.id) }
     History.version.value
-    val fav = Favorites.version.value.let { Favorites.isFav("movie", d.id) }
-    val saved = History.positionFor("movie", d.id)
-        ?.takeIf { it.durationMs > 0 && it.positionMs > 0 && it.positionMs < it.durationMs * 95 / 100 }
+    val saved = History.positionFor("movie", d.id)?.resumable()
     fun play(fromMs: Long) = app.play(
         listOf(PlayItem(Repo.movieUrl(d.id, d.ext), d.name, false, "movie", d.id, ext = d.ext, image = d.image)),
         startPositionMs = fromMs,
@@ -109,7 +107,7 @@ fun MovieDetail(app: AppState, d: DetailNav.Movie, onBack: () -> Unit) {
                 Button(onClick = { play(saved.positionMs) }) { Text(t.resumePct((saved.positionMs * 100 / saved.durationMs).toInt())) }
                 OutlinedButton(onClick = { play(0) }) { Text(t.fromStart) }
             } else Button(onClick = { play(0) }) { Text(t.playAction) }
-            OutlinedButton(onClick = { Favorites.toggle("movie", d.id) }) { Text((if (fav) "✓ " else "+ ") + t.myList) }
+            MyListButton("movie", d.id)
             val i = info.data?.info
             i?.tmdbId?.toLongOrNull()?.let { tmdb ->
                 OutlinedButton(onClick = {
@@ -134,9 +132,8 @@ fun SeriesDetail(app: AppState, d: DetailNav.SeriesD, onBack: () -> Unit) {
     val t = I18n.t
     val info = rememberLoad(d.id) { Repo.seriesInfo(d.id) }
     var season by remember { mutableStateOf<String?>(null) }
-    val fav = Favorites.version.value.let { Favorites.isFav("series", d.id) }
     DetailFrame(d.name, d.cover, onBack) {
-        OutlinedButton(onClick = { Favorites.toggle("series", d.id) }) { Text((if (fav) "✓ " else "+ ") + t.myList) }
+        MyListButton("series", d.id)
         Loaded(info, t.loadingEpisodes, { t.seriesLoadError }) { si ->
             val seasons = si.episodes.keys.sortedBy { it.toIntOrNull() ?: Int.MAX_VALUE }
             val current = season ?: seasons.firstOrNull()
@@ -145,21 +142,28 @@ fun SeriesDetail(app: AppState, d: DetailNav.SeriesD, onBack: () -> Unit) {
             si.info?.plot?.let { Text(it) }
             Chips(seasons.map { t.seasonN(it) }, seasons.indexOf(current)) { season = seasons[it] }
             if (episodes.isEmpty()) Text(t.noEpisodes)
-            else Box {
-                LazyColumn {
-                    itemsIndexed(episodes) { i, e ->
-                        ListRow("${t.episodeN(e.episodeNum ?: (i + 1))} · ${e.title ?: ""}") {
-                            val items = episodes.mapIndexed { n, ep ->
-                                PlayItem(Repo.episodeUrl(ep.id ?: "", ep.containerExtension), ep.title ?: t.episodeN(ep.episodeNum ?: (n + 1)),
-                                    false, "ep", d.id, ep.id, ep.containerExtension, d.cover, d.id, current?.let(t::seasonN))
-                            }
-                            val saved = History.positionFor("ep", d.id, e.id)
-                            val resumeAt = saved?.takeIf { it.positionMs < it.durationMs * 95 / 100 }?.positionMs ?: 0
-                            app.play(items, i, startPositionMs = resumeAt)
+            else LazyColumn {
+                itemsIndexed(episodes) { i, e ->
+                    ListRow("${t.episodeN(e.episodeNum ?: (i + 1))} · ${e.title ?: ""}") {
+                        val items = episodes.mapIndexed { n, ep ->
+                            PlayItem(Repo.episodeUrl(ep.id ?: "", ep.containerExtension), ep.title ?: t.episodeN(ep.episodeNum ?: (n + 1)),
+                                false, "ep", d.id, ep.id, ep.containerExtension, d.cover, d.id, current?.let(t::seasonN))
                         }
+                        val resumeAt = History.positionFor("ep", d.id, e.id)?.resumable()?.positionMs ?: 0
+                        app.play(items, i, startPositionMs = resumeAt)
                     }
                 }
             }
         }
     }
+}
+
+/** A saved position worth resuming from: started and not yet at 95% of the length. */
+private fun RecentItem.resumable() = takeIf { durationMs > 0 && positionMs > 0 && positionMs < durationMs * 95 / 100 }
+
+/** Adds the title to My list or takes it off, marked while it is on. */
+@Composable
+private fun MyListButton(type: String, id: Long) {
+    val fav = Favorites.version.value.let { Favorites.isFav(type, id) }
+    OutlinedButton(onClick = { Favorites.toggle(type, id) }) { Text((if (fav) "✓ " else "+ ") + I18n.t.myList) }
 }

@@ -30,6 +30,8 @@ import androidx.compose.ui.unit.dp
 import com.renverex.desktop.core.Logs
 import com.renverex.desktop.data.LiveStream
 import com.renverex.desktop.data.Repo
+import com.renverex.desktop.data.Series
+import com.renverex.desktop.data.VodStream
 import java.awt.Desktop
 import java.net.URI
 
@@ -47,6 +49,10 @@ fun openInBrowser(url: String) {
 /** A live channel as a play item, on the live format from the settings. */
 fun liveItem(s: LiveStream) =
     PlayItem(Repo.liveUrl(s.streamId), s.name ?: "", true, "live", s.streamId, image = s.streamIcon)
+
+/** A movie or series of a catalog as the detail it opens. */
+fun detailOf(m: VodStream) = DetailNav.Movie(m.streamId, m.name ?: "", m.containerExtension, m.streamIcon)
+fun detailOf(s: Series) = DetailNav.SeriesD(s.seriesId, s.name ?: "", s.cover)
 
 /** A network image, or a plain block while it loads or when it is broken. */
 @Composable
@@ -81,6 +87,9 @@ fun <T> Loaded(l: Loadable<T>, loadingText: String, errorText: (String) -> Strin
         else -> Message(loadingText)
     }
 }
+
+@Composable
+fun Header(text: String) = Text(text, Modifier.padding(top = 12.dp), style = MaterialTheme.typography.titleMedium)
 
 @Composable
 fun Chips(labels: List<String>, selected: Int, onSelect: (Int) -> Unit) {

@@ -129,11 +129,11 @@ fun HomeSection(app: AppState, open: (DetailNav) -> Unit) {
         LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             items(movies) { m ->
                 Tile(m.name ?: "", m.streamIcon, t.navMovies) {
-                    open(DetailNav.Movie(m.streamId, m.name ?: "", m.containerExtension, m.streamIcon))
+                    open(detailOf(m))
                 }
             }
             items(series) { s ->
-                Tile(s.name ?: "", s.cover, t.navSeries) { open(DetailNav.SeriesD(s.seriesId, s.name ?: "", s.cover)) }
+                Tile(s.name ?: "", s.cover, t.navSeries) { open(detailOf(s)) }
             }
         }
     }

@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -37,17 +36,16 @@ fun SearchSection(app: AppState, open: (DetailNav) -> Unit) {
             val shows = series.filter { hit(it.name) }
             if (channels.isEmpty() && movies.isEmpty() && shows.isEmpty()) Message(t.noResultsFor(q))
             else LazyColumn {
-                @Composable fun header(s: String) = Text(s, Modifier.padding(top = 12.dp), style = MaterialTheme.typography.titleMedium)
-                if (channels.isNotEmpty()) item { header(t.channelsCount(channels.size)) }
+                if (channels.isNotEmpty()) item { Header(t.channelsCount(channels.size)) }
                 itemsIndexed(channels) { i, s -> ListRow(s.name ?: "", image = s.streamIcon) { app.play(channels.map(::liveItem), i) } }
-                if (movies.isNotEmpty()) item { header(t.moviesCount(movies.size)) }
+                if (movies.isNotEmpty()) item { Header(t.moviesCount(movies.size)) }
                 items(movies) { m ->
                     ListRow(m.name ?: "", image = m.streamIcon) {
-                        open(DetailNav.Movie(m.streamId, m.name ?: "", m.containerExtension, m.streamIcon))
+                        open(detailOf(m))
                     }
                 }
-                if (shows.isNotEmpty()) item { header(t.seriesCount(shows.size)) }
-                items(shows) { s -> ListRow(s.name ?: "", image = s.cover) { open(DetailNav.SeriesD(s.seriesId, s.name ?: "", s.cover)) } }
+                if (shows.isNotEmpty()) item { Header(t.seriesCount(shows.size)) }
+                items(shows) { s -> ListRow(s.name ?: "", image = s.cover) { open(detailOf(s)) } }
             }
         }
     }

@@ -44,10 +44,9 @@ fun SettingsScreen(app: AppState) {
             }
         }
     }
-    @Composable fun header(s: String) = Text(s, Modifier.padding(top = 12.dp), style = MaterialTheme.typography.titleMedium)
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
         Text(t.settings, style = MaterialTheme.typography.titleLarge)
-        header(t.playback)
+        Header(t.playback)
         choice(t.liveFormatLabel, listOf(t.mpegTs to "ts", t.hls to "m3u8"), Prefs.liveFormat) { Prefs.liveFormat = it }
         choice(t.autoplayLabel, listOf(t.on to true, t.off to false), Prefs.autoplayNext) { Prefs.autoplayNext = it }
         choice(t.hourFormatLabel, listOf("23:00" to true, "11:00 PM" to false), Prefs.timeFormat24) { Prefs.timeFormat24 = it }
@@ -57,13 +56,13 @@ fun SettingsScreen(app: AppState) {
         Text("${t.engineLabel}: " + if (Vlc.available) {
             t.engineOk(Vlc.version, if (Vlc.source == "embebido") t.engineBundled else t.engineInstalled)
         } else t.engineMissing)
-        header(t.appearance)
+        Header(t.appearance)
         choice(t.accentLabel, t.accentNames.mapIndexed { i, n -> n to i }, Prefs.accentIndex) {
             Prefs.accentIndex = it
             applyAccent(it)
         }
         choice(t.languageLabel, listOf("English" to "en", "Español" to "es"), I18n.lang) { I18n.set(it) }
-        header(t.myAccount)
+        Header(t.myAccount)
         Loaded(account, t.loading) { a ->
             val u = a.userInfo
             val expiry = u?.expDate?.toLongOrNull()?.let { SimpleDateFormat("yyyy-MM-dd").format(Date(it * 1000)) } ?: "—"
@@ -73,7 +72,7 @@ fun SettingsScreen(app: AppState) {
                 Text("${t.expiresLabel}: $expiry")
             }
         }
-        header(t.deviceSection)
+        Header(t.deviceSection)
         Text("${t.macAddress}: ${DeviceRepo.getMac()}")
         Text("${t.deviceKey}: ${DeviceRepo.getKey()}")
         TextButton(onClick = { openInBrowser(DeviceRepo.getLoginUrl()) }) { Text(t.manageOnWeb) }
@@ -81,7 +80,7 @@ fun SettingsScreen(app: AppState) {
             OutlinedButton(onClick = { app.closePlayer(); app.screen = Screen.Playlists }) { Text(t.switchPlaylist) }
             OutlinedButton(onClick = { app.closePlayer(); Repo.logout(); app.screen = Screen.Playlists }) { Text(t.logout) }
         }
-        header(t.about)
+        Header(t.about)
         Text("${t.appLabel}: Astro Play")
         Text("${t.versionLabel}: 1.0.0")
     }
